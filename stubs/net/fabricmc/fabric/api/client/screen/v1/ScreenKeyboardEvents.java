@@ -1,0 +1,18 @@
+// Stand-in for Fabric API's screen keyboard events, not the real Fabric API.
+package net.fabricmc.fabric.api.client.screen.v1;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.input.KeyEvent;
+
+public final class ScreenKeyboardEvents {
+    private ScreenKeyboardEvents() {}
+
+    public static Event<AllowKeyPress> allowKeyPress(Screen screen) {
+        return screen.event("allowKeyPress");
+    }
+
+    public interface AllowKeyPress {
+        boolean allowKeyPress(Screen screen, KeyEvent event);
+    }
+}
