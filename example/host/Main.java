@@ -64,6 +64,7 @@ public final class Main {
     private static void run(Minecraft mc, String[] w) throws InterruptedException {
         List<String> flags = Arrays.asList(w);
         int mods = (flags.contains("shift") ? 1 : 0) | (flags.contains("alt") ? 4 : 0);
+        boolean open = mc.gui.screen() != null;
         if (mc.player == null && !w[0].equals("draw") && !w[0].equals("tick")) {
             System.out.println("not in a world: quit and start again");
             return;
@@ -77,7 +78,7 @@ public final class Main {
             case "click" -> {
                 int button = w[3].equals("right") ? 1 : 0;
                 boolean through = mc.click(Double.parseDouble(w[1]), Double.parseDouble(w[2]), button, mods);
-                System.out.println(through ? "the screen got the click" : "the mod took the click");
+                System.out.println(through ? "the screen got the click" : open ? "the mod took the click" : "no screen is open");
                 System.out.println("screen: " + title(mc));
             }
             case "drag" -> {
@@ -87,7 +88,7 @@ public final class Main {
             }
             case "key" -> {
                 boolean through = mc.keyPress(Integer.parseInt(w[1]), mods);
-                System.out.println(through ? "the screen got the key" : "the mod took the key");
+                System.out.println(through ? "the screen got the key" : open ? "the mod took the key" : "no screen is open");
                 System.out.println("screen: " + title(mc));
             }
             case "tick" -> mc.tick(w.length > 1 ? Integer.parseInt(w[1]) : 1);

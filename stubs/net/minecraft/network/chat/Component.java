@@ -56,10 +56,6 @@ public final class Component {
         return this;
     }
 
-    public Style getStyle() {
-        return style;
-    }
-
     /** The text as shown: translated with its arguments, then the siblings. */
     public String getString() {
         StringBuilder sb = new StringBuilder(key == null ? text : translate());

@@ -5,11 +5,8 @@ import net.minecraft.world.Container;
 import net.minecraft.world.entity.player.Inventory;
 
 public final class ChestMenu extends AbstractContainerMenu {
-    public final int rows;
-
     public ChestMenu(int id, Inventory inv, Container chest, int rows) {
         super(id);
-        this.rows = rows;
         addSlots(chest, 0, 9, rows, 8, 18);
         addPlayerSlots(inv, 8, 103 + (rows - 4) * 18);
     }

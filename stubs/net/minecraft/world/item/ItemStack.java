@@ -8,20 +8,15 @@ public final class ItemStack {
 
     private final Item item;
     private int count;
-    private final DataComponentPatch components;
+    private final DataComponentPatch components = DataComponentPatch.EMPTY;
 
     public ItemStack(Item item) {
         this(item, 1);
     }
 
     public ItemStack(Item item, int count) {
-        this(item, count, DataComponentPatch.EMPTY);
-    }
-
-    public ItemStack(Item item, int count, DataComponentPatch components) {
         this.item = item;
         this.count = count;
-        this.components = components;
     }
 
     public boolean isEmpty() {
