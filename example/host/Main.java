@@ -55,7 +55,7 @@ public final class Main {
             }
             try {
                 run(mc, w);
-            } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+            } catch (NumberFormatException | IndexOutOfBoundsException e) {
                 System.out.println("bad arguments for " + w[0] + "; " + HELP);
             }
         }

@@ -1,8 +1,9 @@
 // Stand-in for the Minecraft client, not the real game: no window, renderer or server. It
 // holds the player, world and screen, and is the game's input path that the host example and
 // the tests share: a key or click goes to the open screen's Fabric allow-events first, and to
-// the screen only if every one lets it through; a frame extracts the screen then calls its
-// afterExtract listeners; a tick fires END_CLIENT_TICK; leaving fires DISCONNECT.
+// the screen only if every one lets it through; before a key or a press, a frame is drawn at
+// the mouse, as the game has drawn the screen by then; a frame extracts the screen then calls
+// its afterExtract listeners; a tick fires END_CLIENT_TICK; leaving fires DISCONNECT.
 package net.minecraft.client;
 
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
@@ -100,6 +101,7 @@ public final class Minecraft {
     /** A key press; true when the screen received it. */
     public boolean keyPress(int key, int modifiers) {
         this.modifiers = modifiers;
+        frame();
         Screen s = gui.screen();
         if (s == null) {
             return false;
@@ -126,6 +128,7 @@ public final class Minecraft {
     public boolean press(double x, double y, int button, int modifiers) {
         moveMouse(x, y);
         this.modifiers = modifiers;
+        frame();
         Screen s = gui.screen();
         if (s == null) {
             return false;

@@ -241,6 +241,7 @@ class ModJobsTest {
     @Test
     void instantSpeedFinishesInOneTickWithClickSoundsAndChime() throws Exception {
         instant();
+        MC.tick(2); // the click sound's 45 ms rate limit passes, as between two sorts in the game
         open("chest", 0, Items.APPLE, 5, 1, Items.COBBLESTONE, 30, 2, Items.IRON_PICKAXE, 1, 3, Items.COBBLESTONE, 20);
         button(0, 0);
         MC.tick(1);
@@ -292,28 +293,21 @@ class ModJobsTest {
         open("chest");
         button(2, 0);
         assertInstanceOf(ConfigScreen.class, MC.gui.screen());
-        MC.frame();
         MC.click(275, 50, 0, 0); // the Power preset card
         assertTrue(Files.readString(config()).contains("\"clickSpeed\": \"INSTANT\""));
         assertEquals(SortMode.CREATIVE_TAB, ModConfig.get().sortMode);
-        MC.frame();
         MC.click(200, 117, 0, 0); // the sort order cycle
-        MC.frame();
         MC.click(220, 169, 0, 0); // the hotbar toggle
         assertTrue(Files.readString(config()).contains("\"sortMode\": \"CATEGORY\""));
         assertTrue(Files.readString(config()).contains("\"protectHotbar\": true"));
-        MC.frame();
         MC.click(170, 224, 0, 0); // Reset
         assertTrue(Files.readString(config()).contains("\"clickSpeed\": \"NORMAL\""));
 
-        MC.frame();
         MC.click(200, 95, 0, 0); // the Feedback tab
-        MC.frame();
         MC.press(155, 157, 0, 0);
         MC.drag(237, 157, 0, 0);
         MC.release(237, 157, 0, 0);
         assertTrue(Files.readString(config()).contains("\"volume\": 100"));
-        MC.frame();
         for (int i = 0; i < 9; i++) {
             MC.keyPress(258, 0); // Tab to the slider
         }
@@ -322,7 +316,6 @@ class ModJobsTest {
 
         MC.keyPress(256, 0); // Escape saves and closes
         MC.gui.setScreen(new ConfigScreen(null));
-        MC.frame();
         MC.keyPress(258, 0);
         MC.keyPress(257, 0); // Tab then Enter: the first preset
         assertTrue(Files.readString(config()).contains("\"clickSpeed\": \"LEGIT\""));
@@ -334,7 +327,6 @@ class ModJobsTest {
         ModMenuApi api = FabricLoader.getInstance().getEntrypoints("modmenu", ModMenuApi.class).get(0);
         MC.gui.setScreen(api.getModConfigScreenFactory().create(chest));
         ModConfig.get().volume = 33;
-        MC.frame();
         MC.click(250, 224, 0, 0); // Done
         assertSame(chest, MC.gui.screen());
         assertTrue(Files.readString(config()).contains("\"volume\": 33"));
