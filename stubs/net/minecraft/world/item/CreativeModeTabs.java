@@ -1,20 +1,25 @@
 // Stand-in for Minecraft's creative tab list, not the real game: each tab shows the
-// registered items that name it, in registry order.
+// registered items that name it, in registry order. Each tab is registered under its name.
 package net.minecraft.world.item;
 
 import java.util.List;
 
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.Identifier;
 
 public final class CreativeModeTabs {
     private static final List<CreativeModeTab> TABS = List.of(
-            new CreativeModeTab("building_blocks"), new CreativeModeTab("colored_blocks"),
-            new CreativeModeTab("natural_blocks"), new CreativeModeTab("functional_blocks"),
-            new CreativeModeTab("redstone_blocks"), new CreativeModeTab("tools_and_utilities"),
-            new CreativeModeTab("combat"), new CreativeModeTab("food_and_drinks"),
-            new CreativeModeTab("ingredients"), new CreativeModeTab("spawn_eggs"));
+            tab("building_blocks"), tab("colored_blocks"),
+            tab("natural_blocks"), tab("functional_blocks"),
+            tab("redstone_blocks"), tab("tools_and_utilities"),
+            tab("combat"), tab("food_and_drinks"),
+            tab("ingredients"), tab("spawn_eggs"));
 
     private CreativeModeTabs() {}
+
+    private static CreativeModeTab tab(String name) {
+        return BuiltInRegistries.CREATIVE_MODE_TAB.register(Identifier.parse(name), new CreativeModeTab(name));
+    }
 
     public static List<CreativeModeTab> tabs() {
         return TABS;

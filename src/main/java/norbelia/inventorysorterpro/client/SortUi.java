@@ -69,7 +69,7 @@ final class SortUi {
 
     static void init() {
         sortKey = KeyMappingHelper.registerKeyMapping(new KeyMapping(
-                "key.inventorysorterpro.sort", 21,
+                "key.inventorysorterpro.sort", GLFW.GLFW_KEY_R,
                 KeyMapping.Category.register(id("main"))));
 
         ScreenEvents.AFTER_INIT.register((mc, screen, w, h) -> {

@@ -36,6 +36,8 @@ final class StackMapper {
      * registry id, ordered after every tab item.
      */
     private static java.util.Map<Item, Integer> tabOrder;
+    /** item → ids of the creative tabs that show it, built with {@link #tabOrder}. */
+    private static final java.util.Map<Item, Set<String>> TABS = new java.util.HashMap<>();
 
     private static int tabOrderOf(Item item) {
         if (tabOrder == null) {
@@ -43,10 +45,13 @@ final class StackMapper {
             ClientLevel level = Minecraft.getInstance().level;
             if (level != null) {
                 CreativeModeTabs.tryRebuildTabContents(level.enabledFeatures(), true, level.registryAccess());
+                TABS.clear();
                 int n = 0;
                 for (CreativeModeTab tab : CreativeModeTabs.tabs()) {
+                    String tabId = BuiltInRegistries.CREATIVE_MODE_TAB.getKey(tab).toString();
                     for (ItemStack s : tab.getDisplayItems()) {
                         m.putIfAbsent(s.getItem(), n++);
+                        TABS.computeIfAbsent(s.getItem(), k -> new HashSet<>()).add(tabId);
                     }
                 }
                 tabOrder = m;
@@ -71,23 +76,24 @@ final class StackMapper {
         /* Hash the component patch so stacks of one item with different
          * components are told apart. */
         int variant = stack.getComponentsPatch().hashCode();
+        int order = tabOrderOf(item); // first: it builds the tabs categoryOf reads
         return new StackInfo(
                 id,
                 variant,
                 stack.getCount(),
                 stack.getMaxStackSize(),
                 categoryOf(item, id),
-                tabOrderOf(item),
+                order,
                 item.getName(stack).getString());
     }
 
     private static Category categoryOf(Item item, String id) {
-        /* The category is computed from the item's tags once per Item and
-         * cached. */
+        /* The category is computed from the item's tags and creative tabs
+         * once per Item and cached. */
         return CATEGORY_CACHE.computeIfAbsent(item, i -> {
             Set<String> tags = new HashSet<>();
             BuiltInRegistries.ITEM.wrapAsHolder(i).tags().forEach(t -> tags.add(t.location().toString()));
-            return CATEGORIZER.categorize(new Categorizer.ItemFacts(id, tags, Set.of()));
+            return CATEGORIZER.categorize(new Categorizer.ItemFacts(id, tags, TABS.getOrDefault(i, Set.of())));
         });
     }
 }

@@ -37,7 +37,7 @@ import org.junit.jupiter.api.Test;
 /** Each job of the mod, run as the game runs it: started from fabric.mod.json, driven by input. */
 class ModJobsTest {
     private static final Minecraft MC = Minecraft.getInstance();
-    private static final int SORT_KEY = 21;
+    private static final int SORT_KEY = 82; // R, the default
     private static final int RIGHT = 1;
     private static final int SHIFT = 1;
     private static final int ALT = 4;
@@ -128,7 +128,7 @@ class ModJobsTest {
             assertTrue(g.drawn.stream().anyMatch(l -> l.startsWith("sprite inventorysorterpro:" + sprite + " ")), sprite);
         }
         assertTrue(g.drawn.stream().noneMatch(l -> l.contains("MISSING")));
-        assertEquals(List.of("Sort", tr("tip.sort.body"), "Key: [Key 21]"), g.tooltip);
+        assertEquals(List.of("Sort", tr("tip.sort.body"), "Key: [R]"), g.tooltip);
 
         open("creative");
         assertTrue(MC.frame().drawn.stream().noneMatch(l -> l.contains("inventorysorterpro:")));
@@ -196,6 +196,15 @@ class ModJobsTest {
             MC.tick(1);
             assertEquals(expected.get(mode.ordinal()), items(0, 5).stream().map(s -> s.substring(12)).toList(), mode.name());
         }
+
+        ModConfig.get().sortMode = SortMode.CATEGORY; // an item that only its creative tab calls Combat
+        Item charm = BuiltInRegistries.ITEM.register(Identifier.parse("test:amber_charm"), new Item(1, "combat"));
+        MC.disconnect();
+        MC.joinWorld();
+        open("chest", 0, Items.COBBLESTONE, 1, 1, charm, 1);
+        button(0, 0);
+        MC.tick(1);
+        assertEquals(List.of("1 test:amber_charm", "1 minecraft:cobblestone"), items(0, 2));
     }
 
     @Test
@@ -206,7 +215,7 @@ class ModJobsTest {
         assertEquals("3 minecraft:cobblestone", MC.player.containerMenu.getCarried().toString());
         button(0, 0);
         MC.tick(1);
-        assertEquals(List.of(tr("toast.cursor.title") + " | " + tr("toast.cursor.body").replace("%s", "[Key 21]")),
+        assertEquals(List.of(tr("toast.cursor.title") + " | " + tr("toast.cursor.body").replace("%s", "[R]")),
                 MC.gui.toastManager().shown);
         assertEquals(List.of("5 minecraft:apple", "1 minecraft:iron_pickaxe", "0 minecraft:air"), items(0, 3));
 
