@@ -23,6 +23,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.util.FormattedCharSequence;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 
@@ -277,7 +278,7 @@ public final class ConfigScreen extends Screen {
      *  A card is shown selected when the current values match it exactly. */
     private void drawPresets(GuiGraphicsExtractor g, Font font, int mx, int my, int px, int y) {
         String[] keys = {"simple", "balanced", "power"};
-        net.minecraft.world.item.Item[] chips = {Items.WOODEN_PICKAXE, Items.IRON_PICKAXE, Items.DIAMOND_PICKAXE};
+        Item[] chips = {Items.WOODEN_PICKAXE, Items.IRON_PICKAXE, Items.DIAMOND_PICKAXE};
         int active = matchingPreset();
         int w = 97;
         for (int i = 0; i < 3; i++) {
@@ -383,13 +384,13 @@ public final class ConfigScreen extends Screen {
             }
             case SORTING -> {
                 label(g, font, x, y, "order", null);
-                cycle(g, font, mx, my, x + w - 80, y, Component.translatable(KEY_PREFIX + "order." + c.sortMode.name().toLowerCase(java.util.Locale.ROOT)), () -> {
+                cycle(g, font, mx, my, x + w - 80, y, Component.translatable(KEY_PREFIX + "order." + c.sortMode.name().toLowerCase(Locale.ROOT)), () -> {
                     SortMode[] modes = SortMode.values();
                     c.sortMode = modes[(c.sortMode.ordinal() + 1) % modes.length];
                 });
 
                 label(g, font, x, y + 22, "speed", KEY_PREFIX + "speed.hint");
-                cycle(g, font, mx, my, x + w - 80, y + 22, Component.translatable(KEY_PREFIX + "speed." + c.clickSpeed.name().toLowerCase(java.util.Locale.ROOT)), () -> {
+                cycle(g, font, mx, my, x + w - 80, y + 22, Component.translatable(KEY_PREFIX + "speed." + c.clickSpeed.name().toLowerCase(Locale.ROOT)), () -> {
                     ModConfig.ClickSpeed[] speeds = ModConfig.ClickSpeed.values();
                     c.clickSpeed = speeds[(c.clickSpeed.ordinal() + 1) % speeds.length];
                 });
@@ -476,7 +477,7 @@ public final class ConfigScreen extends Screen {
 
         private final Random rnd = new Random();
         private ClickSim sim;
-        private List<Integer> clicks = java.util.List.of();
+        private List<Integer> clicks = List.of();
         private int step;
         private long phaseStart;
         private int phase; // 0 pause, 1 sweep/clicks, 2 settle
@@ -489,7 +490,7 @@ public final class ConfigScreen extends Screen {
 
         void restart() {
             // A representative bag: dupes stack, categories mix.
-            List<ItemStack> pool = java.util.List.of(
+            List<ItemStack> pool = List.of(
                     new ItemStack(Items.IRON_PICKAXE), new ItemStack(Items.DIAMOND_SWORD),
                     new ItemStack(Items.COBBLESTONE, 40), new ItemStack(Items.COBBLESTONE, 30),
                     new ItemStack(Items.OAK_LOG, 20), new ItemStack(Items.APPLE, 5),
@@ -511,7 +512,7 @@ public final class ConfigScreen extends Screen {
             try {
                 clicks = SortPlanner.plan(slots, Set.of(), new SortOptions(ModConfig.get().sortMode)).clicks();
             } catch (RuntimeException e) {
-                clicks = java.util.List.of();
+                clicks = List.of();
             }
             step = 0;
             phase = 0;
@@ -559,7 +560,7 @@ public final class ConfigScreen extends Screen {
                 g.fill(x + 17, y + 1, x + 18, y + 18, 0xFFFFFFFF);
                 StackInfo info = sim.slot(i);
                 if (!info.isEmpty()) {
-                    net.minecraft.world.item.Item item = BuiltInRegistries.ITEM
+                    Item item = BuiltInRegistries.ITEM
                             .getValue(Identifier.parse(info.id()));
                     ItemStack stack = new ItemStack(item, info.count());
                     g.item(stack, x + 1, y + 1);

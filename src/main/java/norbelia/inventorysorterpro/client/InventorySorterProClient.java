@@ -16,7 +16,7 @@ public class InventorySorterProClient implements ClientModInitializer {
         ModConfig.load();
         SortUi.init();
         // Forget the cached tab order when leaving a server.
-        net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents.DISCONNECT
+        ClientPlayConnectionEvents.DISCONNECT
                 .register((handler, client) -> StackMapper.resetTabOrder());
         LOGGER.info("Inventory Sorter Pro loaded");
     }

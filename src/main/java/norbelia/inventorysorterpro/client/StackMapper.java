@@ -1,6 +1,8 @@
 package norbelia.inventorysorterpro.client;
 
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 import net.minecraft.client.Minecraft;
@@ -26,7 +28,7 @@ import norbelia.inventorysorterpro.core.StackInfo;
 final class StackMapper {
 
     private static final Categorizer CATEGORIZER = Categorizer.defaults();
-    private static final java.util.Map<Item, Category> CATEGORY_CACHE = new java.util.HashMap<>();
+    private static final Map<Item, Category> CATEGORY_CACHE = new HashMap<>();
 
     private StackMapper() {}
 
@@ -35,13 +37,13 @@ final class StackMapper {
      * lazily once a level is present. Items in no tab fall back to their
      * registry id, ordered after every tab item.
      */
-    private static java.util.Map<Item, Integer> tabOrder;
+    private static Map<Item, Integer> tabOrder;
     /** item → ids of the creative tabs that show it, built with {@link #tabOrder}. */
-    private static final java.util.Map<Item, Set<String>> TABS = new java.util.HashMap<>();
+    private static final Map<Item, Set<String>> TABS = new HashMap<>();
 
     private static int tabOrderOf(Item item) {
         if (tabOrder == null) {
-            java.util.Map<Item, Integer> m = new java.util.HashMap<>();
+            Map<Item, Integer> m = new HashMap<>();
             ClientLevel level = Minecraft.getInstance().level;
             if (level != null) {
                 CreativeModeTabs.tryRebuildTabContents(level.enabledFeatures(), true, level.registryAccess());
