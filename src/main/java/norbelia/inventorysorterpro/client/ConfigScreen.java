@@ -253,7 +253,7 @@ public final class ConfigScreen extends Screen {
         }
         if (focus >= 0) {
             Hit fh = hits.get(focus);
-            g.outline(fh.x() - 1, fh.y() - 1, fh.w() + 2, fh.h() + 2, 0xFFFFFFFF);
+            g.outline(fh.x() - 1, fh.y() - 1, fh.w() + 2, fh.h() + 2, WHITE);
         }
     }
 
@@ -556,8 +556,8 @@ public final class ConfigScreen extends Screen {
                 g.fill(x, y, x + 18, y + 18, 0xFF8B8B8B);
                 g.fill(x, y, x + 17, y + 1, 0xFF373737);
                 g.fill(x, y, x + 1, y + 17, 0xFF373737);
-                g.fill(x + 1, y + 17, x + 18, y + 18, 0xFFFFFFFF);
-                g.fill(x + 17, y + 1, x + 18, y + 18, 0xFFFFFFFF);
+                g.fill(x + 1, y + 17, x + 18, y + 18, WHITE);
+                g.fill(x + 17, y + 1, x + 18, y + 18, WHITE);
                 StackInfo info = sim.slot(i);
                 if (!info.isEmpty()) {
                     Item item = BuiltInRegistries.ITEM

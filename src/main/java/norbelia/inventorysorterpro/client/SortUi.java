@@ -294,7 +294,7 @@ final class SortUi {
             float sp = SortFx.spark(s);
             if (sp > 0.0F) {
                 int a = (int) Math.ceil(sp * 3.0F) * 85;
-                int c = (Math.min(255, a) << 24) | 0xFFB63B;
+                int c = (Math.min(255, a) << 24) | AMBER;
                 int x = cs.leftPos + s.x;
                 int y = cs.topPos + s.y;
                 g.fill(x, y, x + 16, y + 1, c);
