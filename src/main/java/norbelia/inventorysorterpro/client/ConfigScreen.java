@@ -44,7 +44,7 @@ public final class ConfigScreen extends Screen {
     private static final int PANEL_H = 200;
 
     private static final int INK = 0xFF3F3F3F; // labels
-    private static final int INK2 = 0xFF6A6A6A; // hints
+    private static final int HINT_INK = 0xFF6A6A6A; // hints
     private static final int AMBER = 0xFFFFB63B;
     private static final int AMBER_LIGHT = 0xFFFFE08A; // hover and selected text
     private static final int WHITE = 0xFFFFFFFF;
@@ -171,12 +171,12 @@ public final class ConfigScreen extends Screen {
     }
 
     @Override
-    public boolean mouseDragged(MouseButtonEvent click, double mx, double my) {
+    public boolean mouseDragged(MouseButtonEvent click, double dx, double dy) {
         if (draggingSlider) {
             setVolume(click.x());
             return true;
         }
-        return super.mouseDragged(click, mx, my);
+        return super.mouseDragged(click, dx, dy);
     }
 
     @Override
@@ -197,9 +197,9 @@ public final class ConfigScreen extends Screen {
     // --- Render ---
 
     @Override
-    public void extractRenderState(GuiGraphicsExtractor g, int mx, int my, float a) {
+    public void extractRenderState(GuiGraphicsExtractor g, int mx, int my, float delta) {
         // Vanilla backdrop first.
-        super.extractRenderState(g, mx, my, a);
+        super.extractRenderState(g, mx, my, delta);
 
         hits.clear();
         sliderHit = null;
@@ -419,7 +419,7 @@ public final class ConfigScreen extends Screen {
         rowLabel = Component.translatable(KEY_PREFIX + key);
         g.text(font, rowLabel, x, y + 4, INK, false);
         if (hint != null) {
-            g.text(font, Component.translatable(hint), x, y + 17, INK2, false);
+            g.text(font, Component.translatable(hint), x, y + 17, HINT_INK, false);
         }
     }
 

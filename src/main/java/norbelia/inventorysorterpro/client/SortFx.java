@@ -27,7 +27,7 @@ final class SortFx {
     private static float shown;
     private static long lastFrame;
     private static long flashStart;
-    private static long lastTick;
+    private static long lastClickSound;
 
     private static final Map<Slot, Long> SPARKS = new HashMap<>();
 
@@ -50,8 +50,8 @@ final class SortFx {
         }
         // Rate-limited click sound, pitch rising with progress.
         long now = System.currentTimeMillis();
-        if (placed && now - lastTick > 45) {
-            lastTick = now;
+        if (placed && now - lastClickSound > 45) {
+            lastClickSound = now;
             play(0.85f + 0.55f * j.progress(), false);
         }
     }
