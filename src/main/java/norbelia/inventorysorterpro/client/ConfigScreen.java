@@ -164,6 +164,7 @@ public final class ConfigScreen extends Screen {
         return super.keyPressed(key);
     }
 
+    @Override
     protected void updateNarratedWidget(NarrationElementOutput output) {
         if (focus >= 0 && focus < hits.size()) {
             output.nest().add(NarratedElementType.TITLE, hits.get(focus).label());

@@ -210,8 +210,6 @@ final class SortJob {
     void abort(Problem p) {
         if (state == State.RUNNING) {
             InventorySorterProClient.LOGGER.info("Sort stopped: {} at step {}", p, step);
-        }
-        if (state == State.RUNNING) {
             state = State.ABORTED;
             problem = p;
         }
